@@ -11,19 +11,21 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.l;
-
-import com.google.a.f;
-import com.belbevan.episode.a.CategoryItem;
+import com.google.gson.Gson;
+import com.belbevan.episode.model.CategoryItem;
 import com.belbevan.episode.b.LoadingDialog;
 import com.belbevan.episode.b.PrefsHelper;
-import com.belbevan.episode.c.ApiClient;
-import com.belbevan.episode.c.PlaylistService;
+import com.belbevan.episode.network.ApiClient;
+import com.belbevan.episode.network.PlaylistService;
 
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Home screen with two cards. Each card opens the episode list for its category, and loads the
@@ -115,17 +117,17 @@ public class HomeActivity extends AppCompatActivity {
      * nextPageToken.
      */
     public void fetchBelbevanVideos() {
-        b.b_2 call = ApiClient.getClient().a(PlaylistService.class).
+        Call call = ApiClient.getClient().create(PlaylistService.class).
                 getPlaylistItems(SplashActivity.part, SplashActivity.belbevanYoutubeId, SplashActivity.playlistIds.get(apiKeyIndex), 50, SplashActivity.resultType, true, belbevanPageToken);
 
-        call.a(new b.d() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(b.b_2 call, l response) {
-                int statusCode = response.a();
+            public void onResponse(Call call, Response response) {
+                int statusCode = response.code();
                 if (statusCode == 200) {
                     try {
-                        f gson = new f();
-                        String jsonString = gson.a(response.c());
+                        Gson gson = new Gson();
+                        String jsonString = gson.toJson(response.body());
 
                         JSONObject jObject = new JSONObject(jsonString);
                         JSONArray jItems = jObject.getJSONArray("items");
@@ -143,10 +145,10 @@ public class HomeActivity extends AppCompatActivity {
                             // An item without thumbnails keeps an empty string instead of being
                             // dropped.
                             if (snippet.has("thumbnails")) {
-                                videoDetail.setThumbnail(snippet.getJSONObject("thumbnails").
+                                videoDetail.setThumbnailUrl(snippet.getJSONObject("thumbnails").
                                         getJSONObject("high").getString("url"));
                             } else {
-                                videoDetail.setThumbnail("");
+                                videoDetail.setThumbnailUrl("");
                             }
 
                             videoDetail.setVideoId(resource.getString("videoId"));
@@ -184,7 +186,7 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 // Only the loader closes. Pages already appended remain, so the next tap sees a
                 // non-empty list and opens it directly.
                 LoadingDialog.dismiss();
@@ -197,7 +199,7 @@ public class HomeActivity extends AppCompatActivity {
      * SplashActivity.mahabharatEpisodes.
      */
     public void fetchMahabharatVideos() {
-        b.b_2 call = ApiClient.getClient().a(PlaylistService.class).
+        Call call = ApiClient.getClient().create(PlaylistService.class).
                 getPlaylistItems(SplashActivity.part, SplashActivity.mahabharatYoutubeId, SplashActivity.playlistIds.get(apiKeyIndex), 50, SplashActivity.resultType, true, mahabharatPageToken);
 
         // Keep the episodes of earlier pages while paging
@@ -205,14 +207,14 @@ public class HomeActivity extends AppCompatActivity {
             SplashActivity.mahabharatEpisodes = new ArrayList<>();
         }
 
-        call.a(new b.d() {
+        call.enqueue(new Callback() {
             @Override
-            public void a(b.b_2 call, l response) {
-                int statusCode = response.a();
+            public void onResponse(Call call, Response response) {
+                int statusCode = response.code();
                 if (statusCode == 200) {
                     try {
-                        f gson = new f();
-                        String jsonString = gson.a(response.c());
+                        Gson gson = new Gson();
+                        String jsonString = gson.toJson(response.body());
 
                         JSONObject jObject = new JSONObject(jsonString);
                         JSONArray jItems = jObject.getJSONArray("items");
@@ -226,10 +228,10 @@ public class HomeActivity extends AppCompatActivity {
                             videoDetail.setPosition(snippet.getInt("position"));
 
                             if (snippet.has("thumbnails")) {
-                                videoDetail.setThumbnail(snippet.getJSONObject("thumbnails").
+                                videoDetail.setThumbnailUrl(snippet.getJSONObject("thumbnails").
                                         getJSONObject("high").getString("url"));
                             } else {
-                                videoDetail.setThumbnail("");
+                                videoDetail.setThumbnailUrl("");
                             }
 
                             videoDetail.setVideoId(resource.getString("videoId"));
@@ -263,7 +265,7 @@ public class HomeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(b.b_2 call, Throwable t) {
+            public void onFailure(Call call, Throwable t) {
                 LoadingDialog.dismiss();
             }
         });
@@ -282,24 +284,24 @@ public class HomeActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back asks for confirmation. Yes finishes this activity and No only closes the dialog.
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a(R.string.app_name);
-        builder.b(R.mipmap.icon);
-        builder.b("Do you want to exit?")
-                .a(false)
-                .a("Yes", new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.app_name);
+        builder.setIcon(R.mipmap.icon);
+        builder.setMessage("Do you want to exit?")
+                .setCancelable(false)
+                .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int id) {
                         finish();
                     }
                 })
-                .b("No", new DialogInterface.OnClickListener() {
+                .setNegativeButton("No", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int id) {
                         dialog.cancel();
 
                     }
                 });
-        final AlertDialog alert = builder.b();
+        final AlertDialog alert = builder.create();
 
         alert.show();
     }

@@ -18,8 +18,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.a.a.e_2;
 import com.belbevan.episode.b.PrefsHelper;
+import com.bumptech.glide.Glide;
 import com.rupins.drawercardbehaviour.CardDrawerLayout;
 
 /**
@@ -58,27 +58,27 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         setSupportActionBar(toolbar);
         drawerLayout = (CardDrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawerLayout.a(toggle);
-        toggle.a();
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
 
         headerImage = (ImageView) headerView.findViewById(R.id.ivHeader);
 
         // Card-style look of the drawer on the start edge
-        drawerLayout.a(Gravity.START, 0.9f);
-        drawerLayout.c(Gravity.START, 35.f);
-        drawerLayout.b(Gravity.START, 20.f);
+        drawerLayout.setViewScale(Gravity.START, 0.9f);
+        drawerLayout.setViewElevation(Gravity.START, 35.f);
+        drawerLayout.setRadius(Gravity.START, 20.f);
 
-        g().a(category);
+        getSupportActionBar().setTitle(category);
 
         // Belbevan gets VideoListFragment. Every other value gets VideoCategoryFragment with the
         // other header image.
         if (category.equals("Belbevan")) {
-            e_2.a(MainActivity.this).a(R.drawable.menu).a(headerImage);
+            Glide.with(MainActivity.this).load(R.drawable.menu).into(headerImage);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             Fragment myFragment = new VideoListFragment();
             fragmentTransaction.replace(R.id.mainfrm, myFragment);
@@ -86,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // transaction can be lost if the activity is restored.
             fragmentTransaction.commitAllowingStateLoss();
         } else {
-            e_2.a(MainActivity.this).a(R.drawable.menu1).a(headerImage);
+            Glide.with(MainActivity.this).load(R.drawable.menu1).into(headerImage);
             FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             Fragment myFragment = new VideoCategoryFragment();
             fragmentTransaction.replace(R.id.mainfrm, myFragment);
@@ -98,8 +98,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         // If drawer is Open it will Close first, on second back press it will exit.
-        if (drawerLayout.g(Gravity.START)) {
-            drawerLayout.f(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // the section chosen here.
                 PrefsHelper.putString(this, "TYPE", "Mahabharat");
                 category = "Mahabharat";
-                g().a(category);
-                e_2.a(MainActivity.this).a(R.drawable.menu1).a(headerImage);
+                getSupportActionBar().setTitle(category);
+                Glide.with(MainActivity.this).load(R.drawable.menu1).into(headerImage);
                 FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 Fragment myFragment = new VideoCategoryFragment();
                 fragmentTransaction.replace(R.id.mainfrm, myFragment);
@@ -125,8 +125,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             case R.id.nav_belbevan:
                 PrefsHelper.putString(this, "TYPE", "Belbevan");
                 category = "Belbevan";
-                g().a(category);
-                e_2.a(MainActivity.this).a(R.drawable.menu).a(headerImage);
+                getSupportActionBar().setTitle(category);
+                Glide.with(MainActivity.this).load(R.drawable.menu).into(headerImage);
                 FragmentTransaction fragmentTransaction2 = getFragmentManager().beginTransaction();
                 Fragment myFragment2 = new VideoListFragment();
                 fragmentTransaction2.replace(R.id.mainfrm, myFragment2);
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
         // Every item, handled or not, reaches this point. Returning true marks the tapped item as
         // selected.
-        drawerLayout.f(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 

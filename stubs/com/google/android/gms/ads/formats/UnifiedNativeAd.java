@@ -1,0 +1,14 @@
+/*
+ * Stand-in for Google Mobile Ads, which is not served here: an ad service is not rebuilt. It fills
+ * no ad: a load tells its listener, where it has one, that it failed.
+ */
+package com.google.android.gms.ads.formats;
+
+public abstract class UnifiedNativeAd {
+
+    public abstract String getHeadline();
+
+    public interface OnUnifiedNativeAdLoadedListener {
+        void onUnifiedNativeAdLoaded(UnifiedNativeAd ad);
+    }
+}
