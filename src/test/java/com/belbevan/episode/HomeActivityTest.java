@@ -1,0 +1,87 @@
+package com.belbevan.episode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.belbevan.episode.b.PrefsHelper;
+import com.belbevan.episode.model.CategoryItem;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private static void assertOpenedSection(HomeActivity activity, String type) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(type, PrefsHelper.getString(activity, "TYPE", ""));
+    }
+
+    @Test
+    public void cardWithItsListFilled_writesTypeAndOpensTheSection() {
+        SplashActivity.mahabharatEpisodes.clear();
+        SplashActivity.mahabharatEpisodes.add(new CategoryItem());
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // online, so the banner went into rl_adview
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.rl_adview)).getChildCount());
+
+        activity.findViewById(R.id.cardMahabharat).performClick();
+
+        assertOpenedSection(activity, "Mahabharat");
+    }
+
+    @Test
+    public void cardWithItsListEmpty_loadsEveryPageBehindTheDialogThenOpens() throws Exception {
+        HttpServer server = TestSupport.startServer(TestSupport.stubData());
+        try {
+            SplashActivity.belbevanYoutubeId = "PLbelbevan";
+            SplashActivity.playlistIds.clear();
+            SplashActivity.playlistIds.addAll(Arrays.asList("key-1", "key-2"));
+            SplashActivity.belbevanEpisodes.clear();
+            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+            activity.findViewById(R.id.cardBelbevan).performClick();
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+            assertFalse(loading.isShowing());
+            assertEquals(51, SplashActivity.belbevanEpisodes.size());
+            assertEquals("Belbevan 51", SplashActivity.belbevanEpisodes.get(50).getTitle());
+            assertEquals(1, activity.apiKeyIndex); // key-1 is over its quota
+            assertOpenedSection(activity, "Belbevan");
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void back_asksToExitAndYesFinishes() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+        activity.onBackPressed();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Do you want to exit?", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestSupport.idle();
+
+        assertTrue(activity.isFinishing());
+    }
+}
