@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
@@ -24,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,9 +32,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    private static final String[] STORAGE = {
-            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private HttpServer server;
 
@@ -51,12 +45,7 @@ public class SplashActivityTest {
     /** Launches the splash and answers its permission request as a user would. */
     private SplashActivity launch(int grant) {
         SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
-        shadowOf(activity).getNextStartedActivity(); // the system's permission dialog
-        if (grant == PackageManager.PERMISSION_GRANTED) {
-            shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
-        }
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{grant, grant});
+        TestSupport.answerPermissions(activity, grant);
         return activity;
     }
 

@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The README's start command (mvn -q test -Dtest=StartApp), not part of the test run: starts the
@@ -31,12 +30,7 @@ public class StartApp {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity splash = show(launch);
 
-        ShadowActivity.PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
-        shadowOf(splash).getNextStartedActivity(); // the system's permission dialog
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        TestSupport.answerPermissions(splash, PackageManager.PERMISSION_GRANTED);
 
         TestSupport.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         System.out.println("Loaded " + SplashActivity.belbevanEpisodes.size() + " Belbevan and "
