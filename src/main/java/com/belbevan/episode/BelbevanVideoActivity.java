@@ -174,7 +174,9 @@ public class BelbevanVideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        playerView.release();
+        if (playerView != null) {
+            playerView.release();
+        }
     }
 
 
@@ -198,13 +200,15 @@ public class BelbevanVideoActivity extends AppCompatActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        playerView.getPlayerUIController().getMenu().dismiss();
+        if (playerView != null) {
+            playerView.getPlayerUIController().getMenu().dismiss();
+        }
     }
 
     @Override
     public void onBackPressed() {
         // Back exits full screen first. Only a press outside full screen finishes the activity.
-        if (playerView.isFullScreen())
+        if (playerView != null && playerView.isFullScreen())
             playerView.exitFullScreen();
         else
             super.onBackPressed();

@@ -167,6 +167,7 @@ public class HomeActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception ex) {
+                        LoadingDialog.dismiss();
                         Toast.makeText(HomeActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else if (statusCode == 403) {
@@ -182,6 +183,8 @@ public class HomeActivity extends AppCompatActivity {
                         Intent intent = new Intent(HomeActivity.this, MainActivity.class);
                         startActivity(intent);
                     }
+                } else {
+                    LoadingDialog.dismiss();
                 }
             }
 
@@ -249,6 +252,7 @@ public class HomeActivity extends AppCompatActivity {
                         }
 
                     } catch (Exception ex) {
+                        LoadingDialog.dismiss();
                         Toast.makeText(HomeActivity.this, ex.getMessage(), Toast.LENGTH_LONG).show();
                     }
                 } else if (statusCode == 403) {
@@ -261,6 +265,8 @@ public class HomeActivity extends AppCompatActivity {
                         Intent intent = new Intent(HomeActivity.this, MainActivity.class);
                         startActivity(intent);
                     }
+                } else {
+                    LoadingDialog.dismiss();
                 }
             }
 

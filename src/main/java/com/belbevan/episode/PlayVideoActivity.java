@@ -171,7 +171,9 @@ public class PlayVideoActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        playerView.release();
+        if (playerView != null) {
+            playerView.release();
+        }
     }
 
 
@@ -190,13 +192,15 @@ public class PlayVideoActivity extends AppCompatActivity {
         super.onConfigurationChanged(newConfig);
 
         // Closes any open player menu whenever the configuration changes.
-        playerView.getPlayerUIController().getMenu().dismiss();
+        if (playerView != null) {
+            playerView.getPlayerUIController().getMenu().dismiss();
+        }
     }
 
     @Override
     public void onBackPressed() {
         // In full screen, back only leaves full screen. A second press closes the activity.
-        if (playerView.isFullScreen())
+        if (playerView != null && playerView.isFullScreen())
             playerView.exitFullScreen();
         else
             super.onBackPressed();

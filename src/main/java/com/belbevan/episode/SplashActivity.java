@@ -130,7 +130,7 @@ public class SplashActivity extends AppCompatActivity {
                 public void onResponse(Call call, Response response) {
                     int statusCode = response.code();
                     // Only a successful 200 continues the chain. Other codes, and onFailure, stop
-                    // loading with the splash still shown.
+                    // loading with the splash still shown and the error in a toast.
                     if (response.isSuccessful() && statusCode == 200) {
                         try {
                             Object liquor = response.body();
@@ -162,12 +162,14 @@ public class SplashActivity extends AppCompatActivity {
                         } catch (Exception e) {
                             Toast.makeText(SplashActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                         }
+                    } else {
+                        Toast.makeText(SplashActivity.this, response.message(), Toast.LENGTH_LONG).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Call call, Throwable t) {
-
+                    Toast.makeText(SplashActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -240,6 +242,9 @@ public class SplashActivity extends AppCompatActivity {
                         });
                     }
                 }
+                else {
+                    Toast.makeText(SplashActivity.this, response.message(), Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
@@ -310,6 +315,9 @@ public class SplashActivity extends AppCompatActivity {
                             finish();
                         });
                     }
+                }
+                else {
+                    Toast.makeText(SplashActivity.this, response.message(), Toast.LENGTH_LONG).show();
                 }
             }
 

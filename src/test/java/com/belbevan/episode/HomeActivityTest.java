@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +67,38 @@ public class HomeActivityTest {
             assertEquals("Belbevan 51", SplashActivity.belbevanEpisodes.get(50).getTitle());
             assertEquals(1, activity.apiKeyIndex); // key-1 is over its quota
             assertOpenedSection(activity, "Belbevan");
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pageThatFailsToParseOrAnErrorStatus_closesTheLoaderAndOpensNothing() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/playlistItems", exchange -> {
+            // a body without items for one playlist, a server error for the other
+            byte[] body = "{}".getBytes();
+            exchange.sendResponseHeaders(exchange.getRequestURI().getQuery().contains("PLbroken") ? 200 : 500, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("youtube.api.url", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            SplashActivity.belbevanYoutubeId = "PLbroken";
+            SplashActivity.mahabharatYoutubeId = "PLfailing";
+            SplashActivity.playlistIds.clear();
+            SplashActivity.playlistIds.add("key-1");
+            SplashActivity.belbevanEpisodes.clear();
+            SplashActivity.mahabharatEpisodes.clear();
+            HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+
+            for (int card : new int[]{R.id.cardBelbevan, R.id.cardMahabharat}) {
+                activity.findViewById(card).performClick();
+                Dialog loading = ShadowDialog.getLatestDialog();
+                TestSupport.waitFor(() -> !loading.isShowing());
+            }
+            assertEquals(null, shadowOf(activity).getNextStartedActivity());
         } finally {
             server.stop(0);
         }

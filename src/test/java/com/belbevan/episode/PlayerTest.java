@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +103,23 @@ public class PlayerTest {
 
         TestSupport.withText(playerView, "Full screen").performClick();
         assertEquals(View.GONE, pause.getVisibility());
+    }
+
+    @Test
+    public void bothPlayersOpenedOffline_turnCloseAndDestroyWithoutCrashing() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        for (Class<? extends Activity> player : Arrays.asList(PlayVideoActivity.class, BelbevanVideoActivity.class)) {
+            ActivityController<? extends Activity> controller = open(player, 0);
+            Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
+            landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+            controller.configurationChange(landscape);
+
+            controller.get().onBackPressed();
+            assertTrue(controller.get().isFinishing());
+            controller.destroy();
+        }
     }
 
     private static View pauseAction(View playerView) {

@@ -101,6 +101,16 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void configUnreachable_showsTheError() throws Exception {
+        TestSupport.startServer(TestSupport.stubData()).stop(0); // nothing answers on its port now
+        SplashActivity activity = launch(PackageManager.PERMISSION_GRANTED);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("127.0.0.1"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void deniedPermissions_showToastAndLoadNothing() {
         SplashActivity activity = launch(PackageManager.PERMISSION_DENIED);
 
