@@ -43,7 +43,7 @@ public class HomeActivity extends AppCompatActivity {
     String belbevanPageToken = "", mahabharatPageToken = "";
 
     /**
-     * Index into SplashActivity.playlistIds, shared by both fetch chains. A click resets it to 0
+     * Index into SplashActivity.apiKeys, shared by both fetch chains. A click resets it to 0
      * before fetching, and each 403 moves it on by one entry.
      */
     int apiKeyIndex = 0;
@@ -118,7 +118,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void fetchBelbevanVideos() {
         Call call = ApiClient.getClient().create(PlaylistService.class).
-                getPlaylistItems(SplashActivity.part, SplashActivity.belbevanYoutubeId, SplashActivity.playlistIds.get(apiKeyIndex), 50, SplashActivity.resultType, true, belbevanPageToken);
+                getPlaylistItems(SplashActivity.part, SplashActivity.belbevanYoutubeId, SplashActivity.apiKeys.get(apiKeyIndex), 50, SplashActivity.resultType, true, belbevanPageToken);
 
         call.enqueue(new Callback() {
             @Override
@@ -175,7 +175,7 @@ public class HomeActivity extends AppCompatActivity {
                     // 0, 1 and 2 push the index to 3, which is not below 3, so the list opens with
                     // whatever was gathered so far.
                     apiKeyIndex++;
-                    if (apiKeyIndex < SplashActivity.playlistIds.size()) {
+                    if (apiKeyIndex < SplashActivity.apiKeys.size()) {
                         fetchBelbevanVideos();
                     } else {
                         LoadingDialog.dismiss();
@@ -203,7 +203,7 @@ public class HomeActivity extends AppCompatActivity {
      */
     public void fetchMahabharatVideos() {
         Call call = ApiClient.getClient().create(PlaylistService.class).
-                getPlaylistItems(SplashActivity.part, SplashActivity.mahabharatYoutubeId, SplashActivity.playlistIds.get(apiKeyIndex), 50, SplashActivity.resultType, true, mahabharatPageToken);
+                getPlaylistItems(SplashActivity.part, SplashActivity.mahabharatYoutubeId, SplashActivity.apiKeys.get(apiKeyIndex), 50, SplashActivity.resultType, true, mahabharatPageToken);
 
         // Keep the episodes of earlier pages while paging
         if (SplashActivity.mahabharatEpisodes == null) {
@@ -257,7 +257,7 @@ public class HomeActivity extends AppCompatActivity {
                     }
                 } else if (statusCode == 403) {
                     apiKeyIndex++;
-                    if (apiKeyIndex < SplashActivity.playlistIds.size()) {
+                    if (apiKeyIndex < SplashActivity.apiKeys.size()) {
                         fetchMahabharatVideos();
                     } else {
                         LoadingDialog.dismiss();

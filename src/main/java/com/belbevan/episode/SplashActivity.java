@@ -53,8 +53,8 @@ public class SplashActivity extends AppCompatActivity {
      * Matched in onRequestPermissionsResult to recognise this request's result.
      */
     private int permissionRequestCode = 111;
-    public static ArrayList<String> playlistIds = new ArrayList<>();
-    int playlistIndex = 0;
+    public static ArrayList<String> apiKeys = new ArrayList<>();
+    int apiKeyIndex = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -105,10 +105,10 @@ public class SplashActivity extends AppCompatActivity {
             });
             builder.show();
         } else {
-            // Reset here so that fetchConfig refills playlistIds and loading starts from the first
+            // Reset here so that fetchConfig refills apiKeys and loading starts from the first
             // id.
-            playlistIds.clear();
-            playlistIndex = 0;
+            apiKeys.clear();
+            apiKeyIndex = 0;
             AdMobManager.getInstance().initInterstitial(this);
             InterstitialAdManager.getInstance().initAd(this);
             fetchConfig();
@@ -120,8 +120,8 @@ public class SplashActivity extends AppCompatActivity {
      * thread.
      */
     public void fetchConfig() {
-        // the ids are cached statically, but playlistIds has just been cleared and must be fetched again
-        if (!mahabharatYoutubeId.equals("") && !belbevanYoutubeId.equals("") && !playlistIds.isEmpty()) {
+        // the ids are cached statically, but apiKeys has just been cleared and must be fetched again
+        if (!mahabharatYoutubeId.equals("") && !belbevanYoutubeId.equals("") && !apiKeys.isEmpty()) {
             belbevanEpisodes.clear();
             fetchBelbevanVideos();
         } else {
@@ -141,20 +141,20 @@ public class SplashActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(jsonString);
                             mahabharatYoutubeId = jsonObject.getString("uTubeId_Mahabharat");
                             belbevanYoutubeId = jsonObject.getString("uTubeId_Belbevan");
-                            String pId1 = jsonObject.getString("mahabharat 1");
-                            String pId2 = jsonObject.getString("mahabharat 2");
-                            String pId3 = jsonObject.getString("mahabharat 3");
-                            String pId4 = jsonObject.getString("mahabharat 4");
-                            String pId5 = jsonObject.getString("mahabharat 5");
-                            String pId6 = jsonObject.getString("mahabharat 6");
-                            // Six ids in a fixed order. playlistIndex selects among them, from 0
+                            String key1 = jsonObject.getString("mahabharat 1");
+                            String key2 = jsonObject.getString("mahabharat 2");
+                            String key3 = jsonObject.getString("mahabharat 3");
+                            String key4 = jsonObject.getString("mahabharat 4");
+                            String key5 = jsonObject.getString("mahabharat 5");
+                            String key6 = jsonObject.getString("mahabharat 6");
+                            // Six keys in a fixed order. apiKeyIndex selects among them, from 0
                             // to 5.
-                            playlistIds.add(pId1);
-                            playlistIds.add(pId2);
-                            playlistIds.add(pId3);
-                            playlistIds.add(pId4);
-                            playlistIds.add(pId5);
-                            playlistIds.add(pId6);
+                            apiKeys.add(key1);
+                            apiKeys.add(key2);
+                            apiKeys.add(key3);
+                            apiKeys.add(key4);
+                            apiKeys.add(key5);
+                            apiKeys.add(key6);
 
                             belbevanEpisodes.clear();
                             fetchBelbevanVideos();
@@ -179,7 +179,7 @@ public class SplashActivity extends AppCompatActivity {
         // Requests 50 items per page. belbevanPageToken carries nextPageToken into the next call,
         // so pages append to belbevanEpisodes in order. For example, 120 items take three calls of
         // 50, 50 and 20.
-        ApiClient.getClient().create(PlaylistService.class).getPlaylistItems(part, belbevanYoutubeId, playlistIds.get(playlistIndex), 50, resultType, true, belbevanPageToken).enqueue(new Callback() {
+        ApiClient.getClient().create(PlaylistService.class).getPlaylistItems(part, belbevanYoutubeId, apiKeys.get(apiKeyIndex), 50, resultType, true, belbevanPageToken).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 int statusCode = response.code();
@@ -226,10 +226,10 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 else if(statusCode == 403) {
                     // retry with the next id, or go on to the home screen when none is left
-                    playlistIndex = playlistIndex + 1;
-                    // playlistIndex is a shared field, so a 403 here also moves the later
+                    apiKeyIndex = apiKeyIndex + 1;
+                    // apiKeyIndex is a shared field, so a 403 here also moves the later
                     // Mahabharat load onto the next id.
-                    if (playlistIndex < playlistIds.size()) {
+                    if (apiKeyIndex < apiKeys.size()) {
                         fetchBelbevanVideos();
                     }
                     else {
@@ -255,8 +255,8 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public void fetchMahabharatVideos() {
-        // Starts from whatever playlistIndex the Belbevan load ended on.
-        ApiClient.getClient().create(PlaylistService.class).getPlaylistItems(part, mahabharatYoutubeId, playlistIds.get(playlistIndex), 50, resultType, true, mahabharatPageToken).enqueue(new Callback() {
+        // Starts from whatever apiKeyIndex the Belbevan load ended on.
+        ApiClient.getClient().create(PlaylistService.class).getPlaylistItems(part, mahabharatYoutubeId, apiKeys.get(apiKeyIndex), 50, resultType, true, mahabharatPageToken).enqueue(new Callback() {
             @Override
             public void onResponse(Call call, Response response) {
                 int statusCode = response.code();
@@ -304,8 +304,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
                 else if(statusCode == 403) {
                     // retry with the next id, or go on to the home screen when none is left
-                    playlistIndex = playlistIndex + 1;
-                    if (playlistIndex < playlistIds.size()) {
+                    apiKeyIndex = apiKeyIndex + 1;
+                    if (apiKeyIndex < apiKeys.size()) {
                         fetchMahabharatVideos();
                     }
                     else {

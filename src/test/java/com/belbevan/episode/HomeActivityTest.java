@@ -52,8 +52,8 @@ public class HomeActivityTest {
         HttpServer server = TestSupport.startServer(TestSupport.stubData());
         try {
             SplashActivity.belbevanYoutubeId = "PLbelbevan";
-            SplashActivity.playlistIds.clear();
-            SplashActivity.playlistIds.addAll(Arrays.asList("key-1", "key-2"));
+            SplashActivity.apiKeys.clear();
+            SplashActivity.apiKeys.addAll(Arrays.asList("key-1", "key-2"));
             SplashActivity.belbevanEpisodes.clear();
             HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
 
@@ -87,8 +87,8 @@ public class HomeActivityTest {
         try {
             SplashActivity.belbevanYoutubeId = "PLbroken";
             SplashActivity.mahabharatYoutubeId = "PLfailing";
-            SplashActivity.playlistIds.clear();
-            SplashActivity.playlistIds.add("key-1");
+            SplashActivity.apiKeys.clear();
+            SplashActivity.apiKeys.add("key-1");
             SplashActivity.belbevanEpisodes.clear();
             SplashActivity.mahabharatEpisodes.clear();
             HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();

@@ -71,7 +71,7 @@ public class SplashActivityTest {
         assertEquals("", SplashActivity.mahabharatEpisodes.get(2).getThumbnailUrl());
         assertEquals(System.getProperty("youtube.api.url") + "thumbs/mah1.jpg",
                 SplashActivity.mahabharatEpisodes.get(0).getThumbnailUrl());
-        assertEquals("key-2", SplashActivity.playlistIds.get(activity.playlistIndex));
+        assertEquals("key-2", SplashActivity.apiKeys.get(activity.apiKeyIndex));
     }
 
     @Test
@@ -125,7 +125,7 @@ public class SplashActivityTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        SplashActivity.playlistIds.clear();
+        SplashActivity.apiKeys.clear();
         SplashActivity activity = launch(PackageManager.PERMISSION_GRANTED);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -135,7 +135,7 @@ public class SplashActivityTest {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         looper.idle();
         looper.idleFor(Duration.ofMillis(4900));
-        assertTrue(SplashActivity.playlistIds.isEmpty());
+        assertTrue(SplashActivity.apiKeys.isEmpty());
         looper.idleFor(Duration.ofMillis(100));
         TestSupport.waitFor(activity::isFinishing);
         assertStartedHome(activity);
