@@ -55,8 +55,8 @@ public class HomeActivity extends AppCompatActivity {
         setContentView(R.layout.activity_home);
 
 
-        cardBelbevan = (CardView) findViewById(R.id.cardBelbevan);
-        cardMahabharat = (CardView) findViewById(R.id.cardMahabharat);
+        cardBelbevan = findViewById(R.id.cardBelbevan);
+        cardMahabharat = findViewById(R.id.cardMahabharat);
 
         nativeAdContainer = findViewById(R.id.flNative);
 
@@ -281,9 +281,8 @@ public class HomeActivity extends AppCompatActivity {
      * Adds a new banner view on each call. It runs once from onCreate, and only when online.
      */
     public void loadBannerAd() {
-        InterstitialAdManager obj = InterstitialAdManager.getInstance();
-        RelativeLayout layout = (RelativeLayout) findViewById(R.id.rl_adview);
-        layout.addView(obj.createBannerView(this));
+        RelativeLayout layout = findViewById(R.id.rl_adview);
+        layout.addView(InterstitialAdManager.getInstance().createBannerView(this));
     }
 
     @Override

@@ -54,19 +54,19 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     public void setupNavigation() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (CardDrawerLayout) findViewById(R.id.drawer_layout);
+        drawerLayout = findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
         View headerView = navigationView.getHeaderView(0);
 
-        headerImage = (ImageView) headerView.findViewById(R.id.ivHeader);
+        headerImage = headerView.findViewById(R.id.ivHeader);
 
         // Card-style look of the drawer on the start edge
         drawerLayout.setViewScale(Gravity.START, 0.9f);
@@ -198,7 +198,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * Adds a new banner view into rl_adview on each call. onCreate calls it once.
      */
     public void loadBannerAd() {
-        InterstitialAdManager obj = InterstitialAdManager.getInstance();
-        adContainer.addView(obj.createBannerView(this));
+        adContainer.addView(InterstitialAdManager.getInstance().createBannerView(this));
     }
 }

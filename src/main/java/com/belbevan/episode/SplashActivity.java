@@ -133,11 +133,10 @@ public class SplashActivity extends AppCompatActivity {
                     // loading with the splash still shown and the error in a toast.
                     if (response.isSuccessful() && statusCode == 200) {
                         try {
-                            Object liquor = response.body();
                             // The body is re-serialized with Gson and re-parsed as org.json so
                             // fields can be read by key. A missing key throws JSONException, and
                             // its message is shown in the toast.
-                            String jsonString = new Gson().toJson(liquor);
+                            String jsonString = new Gson().toJson(response.body());
                             JSONObject jsonObject = new JSONObject(jsonString);
                             mahabharatYoutubeId = jsonObject.getString("uTubeId_Mahabharat");
                             belbevanYoutubeId = jsonObject.getString("uTubeId_Belbevan");
@@ -185,8 +184,7 @@ public class SplashActivity extends AppCompatActivity {
                 int statusCode = response.code();
                 if (statusCode == 200) {
                     try {
-                        Object liquor = response.body();
-                        String jsonString = new Gson().toJson(liquor);
+                        String jsonString = new Gson().toJson(response.body());
                         JSONObject jsonObject = new JSONObject(jsonString);
                         JSONArray items = jsonObject.getJSONArray("items");
                         for (int i = 0; i < items.length(); i++) {
@@ -262,8 +260,7 @@ public class SplashActivity extends AppCompatActivity {
                 int statusCode = response.code();
                 if (statusCode == 200) {
                     try {
-                        Object liquor = response.body();
-                        String jsonString = new Gson().toJson(liquor);
+                        String jsonString = new Gson().toJson(response.body());
                         JSONObject jsonObject = new JSONObject(jsonString);
                         JSONArray items = jsonObject.getJSONArray("items");
                         for (int i = 0; i < items.length(); i++) {
